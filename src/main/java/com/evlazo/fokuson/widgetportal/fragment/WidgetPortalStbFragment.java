@@ -31,7 +31,7 @@ import com.evlazo.android.fokusonlibrary.model.AppEntry;
 import com.evlazo.android.fokusonlibrary.model.WidgetPortalProperties;
 import com.evlazo.android.fokusonlibrary.util.NetworkUtils;
 import com.evlazo.fokuson.widgetportal.service.OnWidgetPortalStbListener;
-import com.evlazo.fokuson.widgetportal.view.FokusOnWebview;
+import com.evlazo.android.view.FokusOnWebview;
 import com.evlazo.fokusonlibrary.android.R;
 
 import java.util.List;

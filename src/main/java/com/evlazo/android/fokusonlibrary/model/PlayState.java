@@ -1,0 +1,10 @@
+package com.evlazo.android.fokusonlibrary.model;
+
+/**
+ * Play state of a casting session.
+ */
+public enum PlayState {
+    PLAYING,
+    PAUSED,
+    STOPPED
+}
