@@ -1,12 +1,12 @@
 package com.evlazo.android.fokusonlibrary.access.model;
 
 /**
- * Answer to a forgotten password request.
+ * Answer to a forgotten password request: the address the new password goes to.
  */
 public class HttpForgotPasswordResponse {
-    private String status;
+    private String email;
 
-    public String getStatus() {
-        return status;
+    public String getEmail() {
+        return email;
     }
 }

@@ -1,12 +1,12 @@
 package com.evlazo.android.fokusonlibrary.access.model;
 
 /**
- * Answer to a device update.
+ * Answer to a device update: the serial of the device the update was stored for.
  */
 public class HttpUpdateDeviceResponse {
-    private String status;
+    private String serialNo;
 
-    public String getStatus() {
-        return status;
+    public String getSerialNo() {
+        return serialNo;
     }
 }
