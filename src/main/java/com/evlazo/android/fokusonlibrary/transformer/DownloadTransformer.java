@@ -84,13 +84,9 @@ public class DownloadTransformer {
      * Null for text that is not a download: not a JSON object.
      */
     public Download jsonStringToDownload(String json) {
-        if (json == null) {
-            return null;
-        }
         try {
-            new JSONObject(json);
             return mGson.fromJson(json, Download.class);
-        } catch (JSONException | JsonParseException e) {
+        } catch (JsonParseException e) {
             return null;
         }
     }
