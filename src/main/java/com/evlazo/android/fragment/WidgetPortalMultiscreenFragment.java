@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -244,6 +245,19 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 	     return (int) (pixel * scale); 
 	} 
 
+	/**
+	 * True when the page in the web view is on the portal URL's origin (scheme, host and port):
+	 * only the portal is handed the stored password and the device's serial and MAC address.
+	 */
+	private boolean isPortalPage()
+	{
+		Uri page = Uri.parse(String.valueOf(mWidgetPortalWebView.getPageUrl()));
+		Uri portal = Uri.parse(mWidgetPortalUrl);
+		return page.getScheme() != null && page.getScheme().equalsIgnoreCase(portal.getScheme())
+				&& page.getHost() != null && page.getHost().equalsIgnoreCase(portal.getHost())
+				&& page.getPort() == portal.getPort();
+	}
+
 	final class JavaScriptAPI
 	{
 		@android.webkit.JavascriptInterface
@@ -350,7 +364,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 			Log.d(TAG, "GetMacAddress");
 
 			String result = "";
-			if (mOnWidgetPortalFragmentListener != null) {
+			if (mOnWidgetPortalFragmentListener != null && isPortalPage()) {
 				result =  mOnWidgetPortalFragmentListener.onWidgetPortalFragmentGetMacAddress();
 			}
 			
@@ -414,7 +428,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public String getSerialNumber()
 		{
-			String serial = mOnWidgetPortalFragmentListener != null ? mOnWidgetPortalFragmentListener.onWidgetPortalFragmentGetSerial() : "";
+			String serial = mOnWidgetPortalFragmentListener != null && isPortalPage() ? mOnWidgetPortalFragmentListener.onWidgetPortalFragmentGetSerial() : "";
 			Log.d(TAG, "GetSerialNumber: " + serial);
 
 			return serial;
@@ -570,7 +584,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public String getWebloginPassword()
 		{
-			return mOnWidgetPortalFragmentListener != null ? mOnWidgetPortalFragmentListener.onWidgetPortalFragmentGetWebloginPassword() : "";
+			return mOnWidgetPortalFragmentListener != null && isPortalPage() ? mOnWidgetPortalFragmentListener.onWidgetPortalFragmentGetWebloginPassword() : "";
 		}
 
 		@android.webkit.JavascriptInterface

@@ -3,6 +3,7 @@ package com.evlazo.android.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.ValueCallback;
@@ -15,6 +16,7 @@ import android.webkit.WebViewClient;
 /**
  * The portal's web view. A file input of the page asks the listener to open a file chooser, whose
  * result comes back through onActivityResult; a failed page load is reported to the listener.
+ * It keeps the URL of the page it shows, so that a script bridge can tell whose page calls it.
  */
 public class FokusOnWebview extends WebView {
     public static final int REQUEST_CODE_FILE_CHOOSER = 4711;
@@ -22,6 +24,8 @@ public class FokusOnWebview extends WebView {
     private OnFokusOnWebViewListener mListener;
     private String mUploadableFileTypes = "*/*";
     private ValueCallback<Uri[]> mFilePathCallback;
+    /** The page the main frame last started to load; read by script bridges on their own thread. */
+    private volatile String mPageUrl;
 
     public FokusOnWebview(Context context) {
         this(context, null);
@@ -52,6 +56,11 @@ public class FokusOnWebview extends WebView {
         });
         setWebViewClient(new WebViewClient() {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+            }
+
+            @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (mListener != null && request.isForMainFrame()) {
                     mListener.fokusOnWebViewOnReceivedError(error.getErrorCode(), request.getUrl().toString());
@@ -80,6 +89,13 @@ public class FokusOnWebview extends WebView {
         }
         mFilePathCallback.onReceiveValue(result);
         mFilePathCallback = null;
+    }
+
+    /**
+     * The URL of the page the main frame last started to load, null before the first one.
+     */
+    public String getPageUrl() {
+        return mPageUrl;
     }
 
     public void setOnFokusWebViewListener(OnFokusOnWebViewListener listener) {

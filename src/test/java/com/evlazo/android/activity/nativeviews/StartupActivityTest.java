@@ -68,6 +68,12 @@ public class StartupActivityTest {
         player = (FoMediaPlayerFragment) activity.getFragmentManager().findFragmentByTag(StartupActivity.FRAGMENT_PLAYER_TAG);
         web = portal.getView().findViewById(R.id.widgetPortalWebView);
         bridge = shadowOf(web).getJavascriptInterface("Android");
+        pageStarted(shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** What the web view tells its client when the main frame starts to load a page. */
+    private void pageStarted(String url) {
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
     }
 
     /** Calls the bridge as the page does. */
@@ -223,6 +229,11 @@ public class StartupActivityTest {
         assertEquals("", call("getWebloginPassword"));
         activateUser("pw");
         assertEquals("pw", call("getWebloginPassword"));
+
+        pageStarted("http://127.0.0.2:8080/elsewhere");
+        assertEquals("", call("getWebloginPassword"));
+        assertEquals("", call("getSerialNumber"));
+        assertEquals("", call("getMacAddress"));
     }
 
     @Test
