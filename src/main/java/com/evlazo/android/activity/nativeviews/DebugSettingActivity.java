@@ -39,6 +39,11 @@ public class DebugSettingActivity extends Activity
         mSettingController = SettingController.getInstance(this);
         mUserController = UserController.getInstance(this);
 
+        // A recreated activity gets the fragment it showed back from the fragment manager.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // Defaults to false, so an intent without this extra opens the settings view directly.
         boolean requestPassword = getIntent().getBooleanExtra(BUNDLE_KEY_REQUEST_PASSWORD, false);
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +86,9 @@ public class DebugSettingActivityTest {
         assertEquals("Info player: VisualOn 3.24.3_B103555", text(activity, R.id.debugInfoPlayer));
         assertEquals("Mac: 00:11:22:33:44:55", text(activity, R.id.debugInfoMac));
         assertEquals("Serial: serial-1", text(activity, R.id.debugInfoSerial));
+
+        ActivityController<DebugSettingActivity> rotated = Robolectric.buildActivity(DebugSettingActivity.class).setup().recreate();
+        assertEquals(1, rotated.get().getFragmentManager().getFragments().size());
     }
 
     @Test
