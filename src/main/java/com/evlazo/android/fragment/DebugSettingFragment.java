@@ -2,6 +2,7 @@ package com.evlazo.android.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -345,7 +346,7 @@ public class DebugSettingFragment extends BaseFragment {
 
         this.mInfoPlayer.setText("Info player: " + foMediaPlayer.getPlayerVersion());
         this.mMac.setText("Mac: " + setting.getMacAddress());
-        this.mDeviceName.setText("Device name: " + foMediaPlayer.getFoPlayerVersion());
+        this.mDeviceName.setText("Device name: " + Build.MODEL);
 
         this.mDecoderVideo.setText("Video decoder: " + setting.getFoMediaPlayerVideoDecoder());
         this.mDecoderAudio.setText("Audio decoder: " + setting.getFoMediaPlayerAudioDecoder());
@@ -395,7 +396,7 @@ public class DebugSettingFragment extends BaseFragment {
                 }
 
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("plain/text");
+                emailIntent.setType("text/plain");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {
                         "apps@vendor.example"
                 });
@@ -414,7 +415,7 @@ public class DebugSettingFragment extends BaseFragment {
                                 "VersionName: 3.9.0" + "\n" +
                                 "InfoPlayer: " + foMediaPlayer.getPlayerVersion() + "\n" +
                                 "Mac: " + setting.getMacAddress() + "\n" +
-                                "DeviceName: " + foMediaPlayer.getFoPlayerVersion() + "\n" +
+                                "DeviceName: " + Build.MODEL + "\n" +
                                 serialStr + "\n" +
                                 DrmIdStr + "\n" +
                                 "Parental control: " + setting.isParentalLocksEnabled() + "\n" +

@@ -202,9 +202,10 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		super.onDestroy();
 
 		mWidgetPortalWebView.setWebChromeClient(null);
-		mWidgetPortalWebView.addJavascriptInterface(null, "");
+		mWidgetPortalWebView.removeJavascriptInterface("Android");
 		mWidgetPortalWebView.setWebViewClient(null);
 		mWidgetPortalRoot.removeAllViews();
+		mWidgetPortalWebView.destroy();
 	}
 
 	@Override
@@ -241,7 +242,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 
 	private int convertWithScale(int pixel) 
 	{ 
-	     float scale = getActivity().getResources().getDisplayMetrics().density; 
+	     float scale = mWidgetPortalWebView.getResources().getDisplayMetrics().density; 
 	     return (int) (pixel * scale); 
 	} 
 
@@ -258,13 +259,26 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 				&& page.getPort() == portal.getPort();
 	}
 
+	/**
+	 * Runs the bridge's work on the UI thread of the activity, and drops it once the fragment is
+	 * detached: the portal may still call the bridge while the fragment is torn down.
+	 */
+	private void runOnUiThread(Runnable runnable)
+	{
+		Activity activity = getActivity();
+		if (activity != null)
+		{
+			activity.runOnUiThread(runnable);
+		}
+	}
+
 	final class JavaScriptAPI
 	{
 		@android.webkit.JavascriptInterface
 		public void stop()
 		{
 			Log.d(TAG, "Stop");
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -279,7 +293,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void pause()
 		{
 			Log.d(TAG, "Pause");
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -294,7 +308,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void play(final String url)
 		{
 			Log.d(TAG, "play: " + url);
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -310,7 +324,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		{
 			Log.d(TAG, "Resume:" + position);
 			
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -331,7 +345,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 			final int convertedWidth = convertWithScale(width);
 			final int convertedHeight = convertWithScale(height);
 			
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -347,7 +361,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		{
 			Log.d(TAG, "fullscreen");
 			
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -414,7 +428,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		{
 			Log.d(TAG, "GetBuildVersion");
 
-			postRotationEvent(getResources().getConfiguration().orientation);
+			postRotationEvent(mWidgetPortalWebView.getResources().getConfiguration().orientation);
 			
 			// if the callback is not used there is no more checks, and we can say the portal is loaded.
 			if(!mIsPortalLoadedCallbackAvailable)
@@ -461,7 +475,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public int getInitialOrientation()
 		{
-			final int orientation = getResources().getConfiguration().orientation;
+			final int orientation = mWidgetPortalWebView.getResources().getConfiguration().orientation;
 			// The portal expects 1 for portrait and 3 otherwise.
 			int orientationWidgetPortal = orientation == Configuration.ORIENTATION_PORTRAIT ? 1 : 3;
 			Log.d(TAG, "GetInitialOrientation: " + orientationWidgetPortal);
@@ -508,7 +522,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void setPosition(final int msec)
 		{
 			Log.d(TAG, "gotoPosition: " + msec);
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -535,7 +549,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void showMenu(final int duration)
 		{
 			Log.d(TAG, "ShowMenu: " + duration);
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -550,7 +564,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void hideMenu(final int duration)
 		{
 			Log.d(TAG, "HideMenu: " + duration);
-			getActivity().runOnUiThread(new Runnable() 
+			runOnUiThread(new Runnable() 
 		    { 
 				public void run() 
 				{
@@ -617,7 +631,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void showNavigationMenu()
 		{
 			Log.d(TAG, "showNavigationMenu");
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -631,7 +645,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void hideNavigationMenu()
 		{
 			Log.d(TAG, "hideNavigationMenu");
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -645,7 +659,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void sendMediaInfo(final String mediaInfo)
 		{
 			Log.d(TAG, "sendMediaInfo: " + mediaInfo);
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -658,7 +672,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public void setValue(final String key, final String value)
 		{
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -704,7 +718,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public boolean setCloseCaption(final String id)
 		{
 			Log.d(TAG, "setCloseCaption " + id);
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -720,7 +734,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public boolean setSubtitleLanguage(final String iso1, final String iso2)
 		{
 			Log.d(TAG,"setSubtitleLanguage: "+ iso1+", "+iso2);
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -736,7 +750,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public boolean setSubtitleLanguage(final String language)
 		{
 			Log.d(TAG,"setSubtitleLanguage: "+ language);
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -752,7 +766,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public boolean enableSubtitles()
 		{
 			Log.d(TAG, "enableSubtitles");
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -768,7 +782,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public boolean disableSubtitles()
 		{
 			Log.d(TAG, "disableSubtitles");
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -783,7 +797,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public void setExternalSubtitlePath(final String id, final String jsonData)
 		{
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -815,7 +829,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public boolean setAudioLanguage(final String iso1, final String iso2)
 		{
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -836,7 +850,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public boolean openDebugSettings()
 		{
-			getActivity().runOnUiThread(new Runnable()
+			runOnUiThread(new Runnable()
 			{
 				public void run()
 				{
@@ -1010,7 +1024,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		{
 			Log.e(TAG, "MVA ConnectToCastingDevice: " + jsonData);
 			if(mOnWidgetPortalFragmentListener != null) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 
 					public void run() {
 						if (mOnWidgetPortalFragmentListener != null) {
@@ -1045,12 +1059,14 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void disconnectFromCastingDevice(final String id, final String jsonData)
 		{
 			if(mOnWidgetPortalFragmentListener != null) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 
 					public void run() {
-						Log.e(TAG, "MVA Disconnect from casting device");
-						mOnWidgetPortalFragmentListener.onWidgetPortalFragmentDisconnectFromCastingDevice();
-						responseAsync(id, true, "{}");
+						if (mOnWidgetPortalFragmentListener != null) {
+							Log.e(TAG, "MVA Disconnect from casting device");
+							mOnWidgetPortalFragmentListener.onWidgetPortalFragmentDisconnectFromCastingDevice();
+							responseAsync(id, true, "{}");
+						}
 					}
 				});
 			}
@@ -1060,7 +1076,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void getAvailableCastingDevices(final String id, final String jsonData)
 		{
 			if(mOnWidgetPortalFragmentListener != null) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 
 					public void run() {
 						if (mOnWidgetPortalFragmentListener != null) {
@@ -1078,7 +1094,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		public void getCastingState(final String id, final String jsonData)
 		{
 			if(mOnWidgetPortalFragmentListener != null) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 
 					public void run() {
 						if (mOnWidgetPortalFragmentListener != null) {
@@ -1097,10 +1113,12 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		{
 			Log.d(TAG,"MVA meta data received: " + metadata);
 			if(mOnWidgetPortalFragmentListener != null) {
-				getActivity().runOnUiThread(new Runnable() {
+				runOnUiThread(new Runnable() {
 
 					public void run() {
-						mOnWidgetPortalFragmentListener.onWidgetPortalSetMetadata(metadata);
+						if (mOnWidgetPortalFragmentListener != null) {
+							mOnWidgetPortalFragmentListener.onWidgetPortalSetMetadata(metadata);
+						}
 					}
 				});
 			}

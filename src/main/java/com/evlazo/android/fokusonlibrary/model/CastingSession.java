@@ -46,7 +46,7 @@ public class CastingSession {
 	@Override
 	public int hashCode() {
 		int result = playState != null ? playState.hashCode() : 0;
-		result = 31 * result + (metadata != null ? metadata.hashCode() : 0);
+		result = 31 * result + (metadata != null ? metadata.toString().hashCode() : 0);
 		return result;
 	}
 
