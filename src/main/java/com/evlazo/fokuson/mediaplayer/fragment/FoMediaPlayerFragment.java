@@ -231,8 +231,9 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
 		if(m_strVideoPath == null || m_strVideoPath.trim().length() <= 0)
 			return;
 
-        // The player is assigned before init. On an init failure the error is reported and the
-        // method returns without setting mPlayerInitialized.
+        // The player is assigned before init. On an init failure the error is reported, the player
+        // is dropped so that the next surface creation tries again, and the method returns without
+        // setting mPlayerInitialized.
         if(m_sdkPlayer == null)
         {
             logDebugData("Creating new instance of sdkPlayer");
@@ -253,6 +254,7 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
                 if (mFoMediaPlayerCallback != null) {
                     mFoMediaPlayerCallback.onPlayerError(FoMediaPlayerError.INTERNAL, "Init");
                 }
+                m_sdkPlayer = null;
                 return;
             }
 
@@ -319,8 +321,8 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
 	}
 
 	/**
-	 * Runs at most once per fragment, because mDRMInitialized is set even when the player is
-	 * missing. Only onDestroy resets it.
+	 * Runs on each play until it has configured the player, then no more for this fragment;
+	 * mDRMInitialized is set only once the player is configured, and onDestroy resets it.
 	 */
 	private void setDRM(){
 		if(m_benableDRM)
@@ -354,6 +356,7 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
 
                 logDebugData("DRM init took: " + (System.currentTimeMillis()-drmDuration) + " ms");
                 logDebugData("DRM id: " + uniqueIdentifier);
+                mDRMInitialized = true;
             } else {
                 // Reached only when m_sdkPlayer is null, because m_benableDRM was already checked
                 // above.
@@ -361,8 +364,6 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
                 logDebugData("Missing DRM params in foMediaPlayerProperties. Encryption not enabled.");
                 logDebugData("Error reason: DRM Url: " + mFoMediaPlayerProperties.getDrmCasUrl() + ", " + uniqueIdentifier);
             }
-
-            mDRMInitialized = true;
 		}
 	}
 

@@ -158,6 +158,24 @@ public class FoMediaPlayerFragmentTest {
     }
 
     @Test
+    public void drmIsSetOnTheFirstPlayThatFindsThePlayer() throws Exception {
+        // As on a device whose DRM library loads: here it never does.
+        Field drmEnabled = FoMediaPlayerFragment.class.getDeclaredField("m_benableDRM");
+        drmEnabled.setAccessible(true);
+        Object loaded = drmEnabled.get(null);
+        drmEnabled.set(null, true);
+        try {
+            sdkPlayerField().set(null, null);
+            play("/live.m3u8");
+            fragment.surfaceCreated(((SurfaceView) fragment.getView().findViewById(R.id.svMain)).getHolder());
+            playAndWait("/live.m3u8");
+            assertNotNull(sdk("mDRMLibraryName"));
+        } finally {
+            drmEnabled.set(null, loaded);
+        }
+    }
+
+    @Test
     public void unreadableUrlEndsInErrorAndStop() throws Exception {
         play("/missing.m3u8");
         await(() -> events.contains("onPlayerBufferingEnded"));
