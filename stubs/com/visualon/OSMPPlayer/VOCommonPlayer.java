@@ -60,6 +60,9 @@ public interface VOCommonPlayer extends VOCommonPlayerAssetSelection {
 
     VO_OSMP_RETURN_CODE close();
 
+    /** Closes the source and lets go of what init and the configuration calls were given. */
+    VO_OSMP_RETURN_CODE destroy();
+
     boolean canBePaused();
 
     VO_OSMP_STATUS getPlayerStatus();

@@ -335,6 +335,15 @@ public class VOCommonPlayerImpl implements VOCommonPlayer {
     }
 
     @Override
+    public synchronized VO_OSMP_RETURN_CODE destroy() {
+        close();
+        mContext = null;
+        mListener = null;
+        mView = null;
+        return OK;
+    }
+
+    @Override
     public synchronized boolean canBePaused() {
         return mStatus == VO_OSMP_STATUS.VO_OSMP_STATUS_PLAYING;
     }

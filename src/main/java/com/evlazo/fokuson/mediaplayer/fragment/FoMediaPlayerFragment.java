@@ -246,7 +246,8 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
             String cfgPath = getUserPath(getActivity())+"/";
             VOOSMPType.VO_OSMP_PLAYER_ENGINE eEngineType = VOOSMPType.VO_OSMP_PLAYER_ENGINE.VO_OSMP_VOME2_PLAYER;
             VOOSMPInitParam init = new VOOSMPInitParam();
-            init.setContext(getActivity());
+            // The application context: the shared player outlives this fragment's activity.
+            init.setContext(getActivity().getApplicationContext());
             init.setLibraryPath(apkPath);
             VOOSMPType.VO_OSMP_RETURN_CODE nRet = m_sdkPlayer.init(eEngineType, init);
             if(nRet != VOOSMPType.VO_OSMP_RETURN_CODE.VO_OSMP_ERR_NONE)
@@ -825,22 +826,21 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
 
     /**
      * An existing file is overwritten: createNewFile does nothing when the file exists, and
-     * FileOutputStream truncates it. An IOException, including a missing asset, is only printed.
+     * FileOutputStream truncates it. An IOException, including a missing asset, is only printed;
+     * both streams are closed either way.
      */
     private static void copyfile(Context context, String filename, String desName) {
-        InputStream InputStreamis;
-        try {
-            InputStreamis = context.getAssets().open(filename);
+        try (InputStream InputStreamis = context.getAssets().open(filename)) {
             File desFile = new File(getUserPath(context) + "/" + desName);
             desFile.createNewFile();
-            FileOutputStream fos = new FileOutputStream(desFile);
-            int bytesRead;
-            byte[] buf = new byte[4096];
-            while ((bytesRead = InputStreamis.read(buf)) != -1) {
-                fos.write(buf, 0, bytesRead);
+            try (FileOutputStream fos = new FileOutputStream(desFile)) {
+                int bytesRead;
+                byte[] buf = new byte[4096];
+                while ((bytesRead = InputStreamis.read(buf)) != -1) {
+                    fos.write(buf, 0, bytesRead);
+                }
+                fos.flush();
             }
-            fos.flush();
-            fos.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1156,9 +1156,8 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
 
 	@Override
 	public Rect getVideoViewSize() {
-		// The Rect's right and bottom hold the width and height. For setVideo(10, 20, 640, 360),
-		// Rect.width() returns 630, not 640.
-		return new Rect(mX,mY,mWidth,mHeight);
+		// For setVideo(10, 20, 640, 360) the Rect is (10, 20, 650, 380): Rect.width() returns 640.
+		return new Rect(mX,mY,mX + mWidth,mY + mHeight);
 	}
 
     @Override
@@ -1204,8 +1203,9 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
                 drmUniqueIdentifier = m_sdkPlayer.getDRMUniqueIdentifier();
                 Log.e(TAG, "DRM Unique ID: " + drmUniqueIdentifier);
             } else {
-                // The temporary player is not stored in m_sdkPlayer. Its library path is always
-                // dataDir + "/lib/", with none of the fallback in getUserNativeLibPath.
+                // The temporary player is not stored in m_sdkPlayer, and is destroyed once it has
+                // answered. Its library path is always dataDir + "/lib/", with none of the
+                // fallback in getUserNativeLibPath.
                 VOCommonPlayer tmpPlayer = new VOCommonPlayerImpl();
                 VO_OSMP_PLAYER_ENGINE eEngineType = VO_OSMP_PLAYER_ENGINE.VO_OSMP_VOME2_PLAYER;
                 VOOSMPInitParam init = new VOOSMPInitParam();
@@ -1220,6 +1220,7 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
                     // Returned when the temporary player fails to initialize.
                     drmUniqueIdentifier = "NOT_INITIALIZED_IN_CLIENT";
                 }
+                tmpPlayer.destroy();
             }
         }
 
@@ -1351,10 +1352,9 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
     public void setTvFormat(FoMediaPlayerTVFormat format) {
 
         if (m_sdkPlayer != null) {
-            // The rect is built like the one in getVideoViewSize: right and bottom carry the width
-            // and height.
+            // The rect is built like the one in getVideoViewSize: the video area's edges.
             Rect rect = new Rect();
-            rect.set(mX,mY,mWidth,mHeight);
+            rect.set(mX,mY,mX + mWidth,mY + mHeight);
 
             switch (format) {
                 case LETTERBOX:

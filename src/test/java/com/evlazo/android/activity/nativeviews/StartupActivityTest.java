@@ -183,7 +183,7 @@ public class StartupActivityTest {
         assertTrue(loads().contains("onStateChanged(0,30000,0)"));
 
         call("setVideo", 10, 20, 320, 180, 0);
-        assertEquals(new Rect(10, 20, 320, 180), player.getVideoViewSize());
+        assertEquals(new Rect(10, 20, 330, 200), player.getVideoViewSize());
         call("fullscreen", 0);
         assertEquals(0, player.getVideoViewSize().top);
     }

@@ -149,7 +149,7 @@ public class FoMediaPlayerFragmentTest {
 
         fragment.setTvFormat(FoMediaPlayerTVFormat.STRETCHED);
         assertEquals(VO_OSMP_ZOOM_MODE.VO_OSMP_ZOOM_FITWINDOW, sdk("mZoomMode"));
-        assertEquals(new Rect(10, 20, 640, 360), sdk("mZoomRect"));
+        assertEquals(new Rect(10, 20, 650, 380), sdk("mZoomRect"));
 
         fragment.fullscreen();
         int[] screen = new PlayerService().getScreenSize(activity);

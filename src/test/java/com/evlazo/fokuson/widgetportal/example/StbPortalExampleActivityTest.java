@@ -111,7 +111,7 @@ public class StbPortalExampleActivityTest {
         assertTrue(mPlayer.isPlaying() && (Long) call("getPosition") >= 4000);
 
         call("setVideoPosition", 10, 20, 200, 100);
-        assertEquals(new Rect(15, 30, 300, 150), mPlayer.getVideoViewSize());
+        assertEquals(new Rect(15, 30, 315, 180), mPlayer.getVideoViewSize());
         call("setVideoFullScreen");
         assertEquals(mActivity.getResources().getDisplayMetrics().widthPixels, mPlayer.getVideoViewSize().right);
 
