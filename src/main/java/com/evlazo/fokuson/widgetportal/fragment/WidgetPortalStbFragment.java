@@ -548,6 +548,7 @@ public class WidgetPortalStbFragment extends Fragment {
 		
 
 
+		@JavascriptInterface
 		public void log(String message, int level) {
 	         Log.d(TAG, "(JavaScript Console) " + message );
 		}
