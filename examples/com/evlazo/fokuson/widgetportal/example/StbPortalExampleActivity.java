@@ -165,9 +165,9 @@ public class StbPortalExampleActivity extends Activity
      * Selects the player's subtitle whose description is the language; false when there is none.
      */
     @Override
-    public boolean onWpSetSubtitleLanguage(String language, String mimeType) {
+    public boolean onWpSetSubtitleLanguage(String languageIso1, String languageIso2) {
         for (FoMediaPlayerSubtitle subtitle : mPlayer.getSubtitles()) {
-            if (subtitle.getDescription().equalsIgnoreCase(language)) {
+            if (subtitle.getDescription().equalsIgnoreCase(languageIso1)) {
                 return mPlayer.setSubtitles(subtitle);
             }
         }
@@ -300,8 +300,8 @@ public class StbPortalExampleActivity extends Activity
     }
 
     @Override
-    public String onWpGetValue(String key, String value) {
-        return getPreferences(MODE_PRIVATE).getString(key, value);
+    public String onWpGetValue(String key, String defaultValue) {
+        return getPreferences(MODE_PRIVATE).getString(key, defaultValue);
     }
 
     // -------------------------

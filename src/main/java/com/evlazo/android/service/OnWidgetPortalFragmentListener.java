@@ -50,7 +50,7 @@ public interface OnWidgetPortalFragmentListener {
 
     long onWidgetPortalFragmentGetDuration();
     long onWidgetPortalFragmentGetPosition();
-    void onWidgetPortalFragmentLoadExternalUri(String uri, String UserAgent, String DRMLicenseUrl);
+    void onWidgetPortalFragmentLoadExternalUri(String uri, String title, String mimeType);
     /**
      * The boolean tells the portal whether the host applied the requested caption language.
      */
@@ -60,17 +60,17 @@ public interface OnWidgetPortalFragmentListener {
     void onWidgetPortalFragmentSetVideo(int x, int y, int width, int height);
     void onWidgetPortalFragmentSubtitleEnabled(boolean enable);
     void onWidgetPortalFragmentSetOrientation(String orientation, boolean locked);
-    boolean onWidgetPortalFragmentSetSubtitleLanguage(String languageCode, String mimeType);
+    boolean onWidgetPortalFragmentSetSubtitleLanguage(String languageIso1, String languageIso2);
     void onWidgetPortalFragmentSetExternalSubtitlePath(String subtitlePath);
 
     List<CastingDevice> onWidgetPortalFragmentGetAvailableCastingDevices();
     CastingDevice onWidgetPortalFragmentGetCastingDevice();
     CastingSession onWidgetPortalFragmentGetCastingSession();
     CastingConnectionState onWidgetPortalFragmentGetCastingConnectionState();
-    void onWidgetPortalFragmentConnectToCastingDevice(String endpoint, boolean castingServiceURL);
+    void onWidgetPortalFragmentConnectToCastingDevice(String deviceId, boolean playOnConnect);
     void onWidgetPortalFragmentDisconnectFromCastingDevice();
 
-    void onWidgetPortalFragmentSetAudioLanguage(String languageCode, String mimeType);
+    void onWidgetPortalFragmentSetAudioLanguage(String languageIso1, String languageIso2);
 
 
     void onWidgetPortalUpdateDownload(Download download);

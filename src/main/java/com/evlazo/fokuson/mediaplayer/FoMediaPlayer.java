@@ -15,7 +15,7 @@ public interface FoMediaPlayer {
     void registerFoMediaPlayerCallbackListener(FoMediaPlayerCallback foMediaPlayerCallback);
     void unregisterFoMediaPlayerCallbackListener();
     void play(String url);
-    void play(int position);
+    void play(int resId);
     void stop();
     /**
      * pause reports through its result whether it took effect, while resume returns nothing.

@@ -414,7 +414,7 @@ public class StartupActivity extends Activity implements OnWidgetPortalFragmentL
     }
 
     @Override
-    public void onWidgetPortalFragmentLoadExternalUri(String uri, String UserAgent, String DRMLicenseUrl) {
+    public void onWidgetPortalFragmentLoadExternalUri(String uri, String title, String mimeType) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
@@ -457,9 +457,9 @@ public class StartupActivity extends Activity implements OnWidgetPortalFragmentL
      * Selects the player's subtitle whose description is the language, ignoring case.
      */
     @Override
-    public boolean onWidgetPortalFragmentSetSubtitleLanguage(String languageCode, String mimeType) {
+    public boolean onWidgetPortalFragmentSetSubtitleLanguage(String languageIso1, String languageIso2) {
         for (FoMediaPlayerSubtitle subtitle : mFoMediaPlayerFragment.getSubtitles()) {
-            if (subtitle.getDescription().equalsIgnoreCase(languageCode)) {
+            if (subtitle.getDescription().equalsIgnoreCase(languageIso1)) {
                 return mFoMediaPlayerFragment.setSubtitles(subtitle);
             }
         }
@@ -492,8 +492,8 @@ public class StartupActivity extends Activity implements OnWidgetPortalFragmentL
     }
 
     @Override
-    public void onWidgetPortalFragmentConnectToCastingDevice(String endpoint, boolean castingServiceURL) {
-        mCastingController.connect(endpoint);
+    public void onWidgetPortalFragmentConnectToCastingDevice(String deviceId, boolean playOnConnect) {
+        mCastingController.connect(deviceId);
     }
 
     @Override
@@ -505,8 +505,8 @@ public class StartupActivity extends Activity implements OnWidgetPortalFragmentL
      * FoMediaPlayer has no audio track selection, so the language cannot be applied.
      */
     @Override
-    public void onWidgetPortalFragmentSetAudioLanguage(String languageCode, String mimeType) {
-        Log.w(TAG, "Audio language not supported by the player: " + languageCode);
+    public void onWidgetPortalFragmentSetAudioLanguage(String languageIso1, String languageIso2) {
+        Log.w(TAG, "Audio language not supported by the player: " + languageIso1);
     }
 
     @Override

@@ -48,7 +48,7 @@ public interface OnWidgetPortalStbListener {
 
     void onWpSetValue(String key, String value);
 
-    String onWpGetValue(String key, String value);
+    String onWpGetValue(String key, String defaultValue);
 
     // Get
     String onWpGetMacAddress();
@@ -69,7 +69,7 @@ public interface OnWidgetPortalStbListener {
 
     void onWpOpenDebugSettings();
 
-    void onWpLoadExternalUri(String ImageUrl, String UserAgent, String DRMLicenseUrl);
+    void onWpLoadExternalUri(String url, String title, String mimeType);
 
     int onWpAppSupportVersion();
 
@@ -85,7 +85,7 @@ public interface OnWidgetPortalStbListener {
 
     boolean onWpLaunchApp(String appId);
 
-    boolean onWpSetSubtitleLanguage(String iSO3Language, String mimeType);
+    boolean onWpSetSubtitleLanguage(String languageIso1, String languageIso2);
 
     void onWpVideoFullScreen();
 
