@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.evlazo.android.BuildConfig;
 import com.evlazo.android.R;
 import com.evlazo.android.fokusonlibrary.api.SettingController;
 import com.evlazo.android.fokusonlibrary.model.RenderingMethod;
@@ -240,7 +242,7 @@ public class DebugSettingFragment extends BaseFragment {
                 } else {
 
                     toastService = new ToastService();
-                    toastService.showToast(DebugSettingFragment.this.getActivity(), getString(R.string.debugsetting_toast_error_invalidclientportal), 0);
+                    toastService.showToast(DebugSettingFragment.this.getActivity(), getString(R.string.debugsetting_toast_error_invalidclientportal), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -338,11 +340,11 @@ public class DebugSettingFragment extends BaseFragment {
         this.mVerimatrixUrl.setText("VMX url: " + setting.getDrmCasUrl());
         this.mVerimatrixPort.setText("VMX port: " + setting.getDrmCasPort());
 
-        this.mGitHash.setText("GIT hash: eb981339346481f89d21f55642f79c0cb557c6e0");
+        this.mGitHash.setText("GIT hash: " + BuildConfig.GIT_HASH);
         this.mApplicationId.setText("App id: com.example.multiscreen");
         this.mFlavour.setText("Flavour: flavourExample");
-        this.mVersionCode.setText("Versioncode: 1458");
-        this.mVersionName.setText("Versionname: 3.9.0");
+        this.mVersionCode.setText("Versioncode: " + BuildConfig.VERSION_CODE);
+        this.mVersionName.setText("Versionname: " + BuildConfig.VERSION_NAME);
 
         this.mInfoPlayer.setText("Info player: " + foMediaPlayer.getPlayerVersion());
         this.mMac.setText("Mac: " + setting.getMacAddress());
@@ -408,11 +410,11 @@ public class DebugSettingFragment extends BaseFragment {
                                 "Subpage path: " + setting.getPortalClientSubPage() + "\n" +
                                 "VMX: " + setting.getDrmCasUrl() + "\n" +
                                 "VMX Port: " + setting.getDrmCasPort() + "\n" +
-                                "Git hash: eb981339346481f89d21f55642f79c0cb557c6e0" + "\n" +
+                                "Git hash: " + BuildConfig.GIT_HASH + "\n" +
                                 "App id: com.example.multiscreen" + "\n" +
                                 "Flavour: flavourExample" + "\n" +
-                                "Version code: 1458" + "\n" +
-                                "VersionName: 3.9.0" + "\n" +
+                                "Version code: " + BuildConfig.VERSION_CODE + "\n" +
+                                "VersionName: " + BuildConfig.VERSION_NAME + "\n" +
                                 "InfoPlayer: " + foMediaPlayer.getPlayerVersion() + "\n" +
                                 "Mac: " + setting.getMacAddress() + "\n" +
                                 "DeviceName: " + Build.MODEL + "\n" +

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import android.webkit.WebSettings;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.evlazo.android.BuildConfig;
 import com.evlazo.android.R;
 import com.evlazo.android.fokusonlibrary.model.CastingConnectionState;
 import com.evlazo.android.fokusonlibrary.model.CastingDevice;
@@ -109,7 +111,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 	}
 
 	@Override
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View rootView = inflater.inflate(R.layout.fragment_widget_portal, container, false);
@@ -127,7 +129,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		mWidgetPortalRoot = (ViewGroup) rootView.findViewById(R.id.fragment_widgetportal_container);
 		mWidgetPortalUrl = bundle.getString(INTENT_KEY_WIDGET_PORTALURL);
 		mIsPortalLoadedCallbackAvailable = bundle.getBoolean(INTENT_KEY_PORTAL_CALLBACK_AVAILABLE);
-		if (Build.VERSION.SDK_INT == 19)
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)
 		{
 			mWidgetPortalWebView.setUploadableFileTypes("image/*");
 		}
@@ -151,7 +153,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 
 		Log.e(TAG,"Loading url: " + mWidgetPortalUrl);
 		mWidgetPortalWebView.loadUrl(mWidgetPortalUrl);
-		mWidgetPortalWebView.setBackgroundColor(0x00000000);
+		mWidgetPortalWebView.setBackgroundColor(Color.TRANSPARENT);
 
 		if (Build.VERSION.SDK_INT >= 19)
 		{
@@ -436,7 +438,7 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 				mWidgetPortalBootstrapped = true;
 			}
 
-			return "3.9.0";
+			return BuildConfig.VERSION_NAME;
 		}
 
 		@android.webkit.JavascriptInterface
@@ -485,8 +487,8 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		@android.webkit.JavascriptInterface
 		public String getBuildDate()
 		{
-			Log.d(TAG, "GetBuildDate: " + "2017-10-23T14:45Z");
-			return "2017-10-23T14:45Z";
+			Log.d(TAG, "GetBuildDate: " + BuildConfig.BUILD_TIME);
+			return BuildConfig.BUILD_TIME;
 		}
 
 		

@@ -12,6 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.evlazo.android.BuildConfig;
 import com.evlazo.android.fokusonlibrary.access.http.GsonRequest;
 import com.evlazo.android.fokusonlibrary.access.http.VolleyQueueSingleton;
 import com.evlazo.android.fokusonlibrary.access.model.ContentProviderContractUsers;
@@ -346,7 +347,7 @@ public class UserService extends BaseService {
 		httpUpdateDeviceRequest.setFirmwareVersion("" + Build.VERSION.RELEASE);
 		httpUpdateDeviceRequest.setModel("" + foMediaPlayer.getFoPlayerVersion());
 		httpUpdateDeviceRequest.setName("" +Build.MODEL);
-		httpUpdateDeviceRequest.setBuildDate("2017-10-23T14:45Z");
+		httpUpdateDeviceRequest.setBuildDate(BuildConfig.BUILD_TIME);
 		httpUpdateDeviceRequest.setBuildVersion("" + Util.getAppVersion(context));
 		httpUpdateDeviceRequest.setFokusOnVersion("" + setting.getFokusOnVersion());
 

@@ -119,7 +119,7 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
      * Read by the static initializers below, which run in textual order, so this must stay
      * declared above them. Below API 18 it selects the older pair of native DRM libraries.
      */
-    private static final boolean m_bUseOldVersion = Build.VERSION.SDK_INT < 18;
+    private static final boolean m_bUseOldVersion = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2;
     private DRMLibrary mDRMLibrarySelected = DRMVerimatrix;
 
     DRMLibrary getDRMLibraryType()
@@ -933,11 +933,11 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
         if (mFoMediaPlayerProperties.getFoMediaPlayerVideoDecoder() == 3){
             videoDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_HARDWARE_AUTO_SELECTED.getValue();
         } else if (mFoMediaPlayerProperties.getFoMediaPlayerVideoDecoder() == 2) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 videoDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW.getValue();
-            } else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 videoDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_IOMX.getValue();
-            } else if (Build.VERSION.SDK_INT > 16) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 videoDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_MEDIACODEC.getValue();
             } else {
                 videoDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_VIDEO_SW.getValue();
@@ -960,11 +960,11 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
         if (mFoMediaPlayerProperties.getFoMediaPlayerAudioDecoder() == 3){
             audioDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW.getValue();
         } else if (mFoMediaPlayerProperties.getFoMediaPlayerAudioDecoder() == 2) {
-            if (Build.VERSION.SDK_INT < 14) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 audioDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW.getValue();
-            } else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 audioDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_IOMX.getValue();
-            } else if (Build.VERSION.SDK_INT > 16) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 audioDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_MEDIACODEC.getValue();
             } else {
                 audioDecoderType = VO_OSMP_DECODER_TYPE.VO_OSMP_DEC_AUDIO_SW.getValue();

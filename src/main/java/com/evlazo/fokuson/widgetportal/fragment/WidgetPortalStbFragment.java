@@ -86,7 +86,7 @@ public class WidgetPortalStbFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if(Build.VERSION.SDK_INT<23){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M){
             onAttachToContext(activity);
         }
     }
