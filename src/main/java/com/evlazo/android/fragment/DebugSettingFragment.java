@@ -390,11 +390,11 @@ public class DebugSettingFragment extends BaseFragment {
                 } else {
                     serialStr = "Serial: " + foMediaPlayer.getDrmUniqueIdentifier(getActivity());
                 }
-                String DrmIdStr;
+                String drmIdStr;
                 if(mIsDataPopulated) {
-                    DrmIdStr = "DRM: " + foMediaPlayer.getDrmUniqueIdentifier(getActivity());
+                    drmIdStr = "DRM: " + foMediaPlayer.getDrmUniqueIdentifier(getActivity());
                 } else {
-                    DrmIdStr = "DRM: Not generated yet";
+                    drmIdStr = "DRM: Not generated yet";
                 }
 
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -419,7 +419,7 @@ public class DebugSettingFragment extends BaseFragment {
                                 "Mac: " + setting.getMacAddress() + "\n" +
                                 "DeviceName: " + Build.MODEL + "\n" +
                                 serialStr + "\n" +
-                                DrmIdStr + "\n" +
+                                drmIdStr + "\n" +
                                 "Parental control: " + setting.isParentalLocksEnabled() + "\n" +
                                 "FokusOn version: " + setting.getFokusOnVersion() + "\n");
                 // Lets the user pick the mail app. The chooser title is empty.

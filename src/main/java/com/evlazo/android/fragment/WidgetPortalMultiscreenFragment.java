@@ -155,11 +155,6 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 		mWidgetPortalWebView.loadUrl(mWidgetPortalUrl);
 		mWidgetPortalWebView.setBackgroundColor(Color.TRANSPARENT);
 
-		if (Build.VERSION.SDK_INT >= 19)
-		{
-
-		}
-
 		if (mOnWidgetPortalFragmentListener != null) {
 			mOnWidgetPortalFragmentListener.onWidgetPortalFragmentSubtitleEnabled(false);
 		}
@@ -1264,8 +1259,8 @@ public class WidgetPortalMultiscreenFragment extends BaseFragment implements  Fo
 			{
 				if(mOnWidgetPortalFragmentListener != null)
 				{
-					Intent chooserIntet = Intent.createChooser(fileChooserIntent, getString(R.string.webview_filechooser));
-					startActivityForResult(chooserIntet, requestCode);
+					Intent chooserIntent = Intent.createChooser(fileChooserIntent, getString(R.string.webview_filechooser));
+					startActivityForResult(chooserIntent, requestCode);
 				}
 			}
 		});

@@ -353,16 +353,16 @@ public class UserService extends BaseService {
 
 		httpUpdateDeviceRequest.setUrl(setting.getPortalClientUrl() + "/auth/rs/device/updatedevice2");
 
-		GsonRequest<HttpUpdateDeviceResponse, HttpUpdateDeviceRequest> registerRequest = new GsonRequest<HttpUpdateDeviceResponse, HttpUpdateDeviceRequest>(
+		GsonRequest<HttpUpdateDeviceResponse, HttpUpdateDeviceRequest> updateDeviceRequest = new GsonRequest<HttpUpdateDeviceResponse, HttpUpdateDeviceRequest>(
 				Request.Method.POST, httpUpdateDeviceRequest,
 				HttpUpdateDeviceResponse.class, successListener, errorListener,
 				null, user);
 
 		Gson gson = new GsonBuilder().create();
-		registerRequest.setBodyContentType("application/json");
+		updateDeviceRequest.setBodyContentType("application/json");
 		Log.e(TAG, "body: " + gson.toJson(httpUpdateDeviceRequest));
-		registerRequest.addBody(gson.toJson(httpUpdateDeviceRequest));
-		rq.add(registerRequest);
+		updateDeviceRequest.addBody(gson.toJson(httpUpdateDeviceRequest));
+		rq.add(updateDeviceRequest);
 	}
 
 

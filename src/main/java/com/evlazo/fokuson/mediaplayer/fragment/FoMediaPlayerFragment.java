@@ -784,12 +784,12 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
      * The result always ends with "/".
      */
     public static String getUserNativeLibPath(Context context) {
-        String path = context.getPackageName();
-        String userPath = "/data/data/" + path + "/lib/";
+        String packageName = context.getPackageName();
+        String userPath = "/data/data/" + packageName + "/lib/";
         try {
             PackageInfo p;
             p = context.getPackageManager()
-                    .getPackageInfo(path, 0);
+                    .getPackageInfo(packageName, 0);
             userPath = p.applicationInfo.dataDir + "/lib/";
         } catch (NameNotFoundException e1) {
         }
@@ -799,7 +799,7 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
             try {
                 PackageInfo p;
                 p = context.getPackageManager()
-                        .getPackageInfo(path, 0);
+                        .getPackageInfo(packageName, 0);
                 userPath = p.applicationInfo.nativeLibraryDir + "/";
             } catch (NameNotFoundException e1) {
             }
@@ -813,11 +813,11 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
      */
     public static String getUserPath(Context context) {
         PackageManager m = context.getPackageManager();
-        String path = context.getPackageName();
-        String userPath = "/data/data/" + path;
+        String packageName = context.getPackageName();
+        String userPath = "/data/data/" + packageName;
         try {
             PackageInfo p;
-            p = m.getPackageInfo(path, 0);
+            p = m.getPackageInfo(packageName, 0);
             userPath = p.applicationInfo.dataDir;
         } catch (NameNotFoundException e1) {
         }
@@ -830,13 +830,13 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
      * both streams are closed either way.
      */
     private static void copyfile(Context context, String filename, String desName) {
-        try (InputStream InputStreamis = context.getAssets().open(filename)) {
+        try (InputStream inputStream = context.getAssets().open(filename)) {
             File desFile = new File(getUserPath(context) + "/" + desName);
             desFile.createNewFile();
             try (FileOutputStream fos = new FileOutputStream(desFile)) {
                 int bytesRead;
                 byte[] buf = new byte[4096];
-                while ((bytesRead = InputStreamis.read(buf)) != -1) {
+                while ((bytesRead = inputStream.read(buf)) != -1) {
                     fos.write(buf, 0, bytesRead);
                 }
                 fos.flush();
@@ -1185,8 +1185,7 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
 
     @Override
     public String getPlayerVersion() {
-        String version = "VisualOn 3.24.3_B103555";
-        return version;
+        return "VisualOn 3.24.3_B103555";
     }
 
     @Override
@@ -1259,9 +1258,8 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
      */
     @Override
     public long getDuration() {
-        final VOCommonPlayer mediaPlayer = m_sdkPlayer;
         long nDuration = -1;
-        if (mPlayerInitialized && mediaPlayer != null) {
+        if (mPlayerInitialized && m_sdkPlayer != null) {
             nDuration = m_sdkPlayer.getDuration();
         }
 
@@ -1270,9 +1268,8 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
 
     @Override
     public long getPosition() {
-        final VOCommonPlayer mediaPlayer = m_sdkPlayer;
         long nPosition = -1;
-        if (mPlayerInitialized && mediaPlayer != null) {
+        if (mPlayerInitialized && m_sdkPlayer != null) {
             nPosition = m_sdkPlayer.getPosition();
         }
         return nPosition;
@@ -1286,7 +1283,7 @@ public class FoMediaPlayerFragment extends Fragment implements SurfaceHolder.Cal
         if (mPlayCalledWaitForStreamOpened) {
             Log.d(TAG, "setPosition Play is called and is currently in process - do not allow setposition before stream is opened (or failed) Save the position to change to, as soon as the stream is opened");
             logDebugData("Set position (" + mSec + "). Wait for VO_OSMP_SRC_CB_OPEN_FINISHED");
-            mPositionOnStreamOpened = new Long(mSec);
+            mPositionOnStreamOpened = mSec;
         } else if (isPlaying() || isPaused()) {
             Log.d(TAG, "setPosition Play is not called. Set player position immediately since we already are playing or paused");
             logDebugData("Set position (" + mSec + ")");

@@ -788,7 +788,7 @@ public class WidgetPortalStbFragment extends Fragment {
                     }
                 });
             } else {
-                responseAsync(asyncId, false, "{}");;
+                responseAsync(asyncId, false, "{}");
             }
         }
 
@@ -796,11 +796,11 @@ public class WidgetPortalStbFragment extends Fragment {
         @JavascriptInterface
         public int appSupportVersion() {
         	
-        	int appSupporVersion = -1;
+        	int appSupportVersion = -1;
             if(mOnWidgetPortalStbListener!=null)
-                appSupporVersion = mOnWidgetPortalStbListener.onWpAppSupportVersion();
+                appSupportVersion = mOnWidgetPortalStbListener.onWpAppSupportVersion();
 
-            return appSupporVersion;
+            return appSupportVersion;
         }
     }
 
@@ -810,11 +810,7 @@ public class WidgetPortalStbFragment extends Fragment {
      */
     private int convertWithScale(int value)
     {
-        float density = getActivity().getResources().getDisplayMetrics().density;
-        Build.MODEL.toLowerCase();
-        float scale = DENSITY_XHDPI;
-
-        return (int) ((value * scale));
+        return (int) (value * DENSITY_XHDPI);
     }
 
 
@@ -825,7 +821,7 @@ public class WidgetPortalStbFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             responseAsync(mDeleteAppAsyncId, true, "{\"success\": true, \"reason\":\"\"}");
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            responseAsync(mDeleteAppAsyncId, false, "{\"success\": false, \"reason\":\"uninstall_user_cancelled\"}"); ;
+            responseAsync(mDeleteAppAsyncId, false, "{\"success\": false, \"reason\":\"uninstall_user_cancelled\"}");
         } else {
             responseAsync(mDeleteAppAsyncId, false, "{\"success\": false, \"reason\":\"uninstall_failed_unknown\"}");
         }
