@@ -10,7 +10,8 @@ import android.net.Uri;
 import com.evlazo.android.fokusonlibrary.access.database.FokusOnDatabase;
 
 /**
- * Holds the authority string that content URIs for this provider use.
+ * The app's content provider: users, settings and downloads in FokusOnDatabase, under the
+ * authority that their content URIs use.
  */
 public class FokusOnContentProvider extends ContentProvider {
     /**
